@@ -402,7 +402,7 @@ public class ClassicEasy extends ActionBarActivity
         }
     }
 
-    private void setTheme()
+    void setTheme()
     {
         EasyTTTTheme theme = EasyTTTTheme.getInstance();
 
@@ -1254,6 +1254,10 @@ public class ClassicEasy extends ActionBarActivity
                         boardCell16.setText(rdmsg[0]);
                     }
 
+                    // Each letter that lands is one move, counted alike on both phones, so the
+                    // turn parity tells getWinnerNumber who placed the last letter.
+                    turn++;
+
                     // Scoring runs on the writer's side too, so each device scores both its own
                     // moves (via MESSAGE_WRITE) and the peer's moves (via MESSAGE_READ).
                     generateStrings();
@@ -1346,6 +1350,7 @@ public class ClassicEasy extends ActionBarActivity
                         boardCell16.setText(rdmsg[0]);
                     }
 
+                    turn++;
                     generateStrings();
                     break;
 

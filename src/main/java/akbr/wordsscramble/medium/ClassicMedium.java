@@ -209,6 +209,9 @@ public class ClassicMedium extends ActionBarActivity
 					else
 						cellText4_4.setText(parts[0]);
 
+					// Each letter that lands is one move, counted alike on both phones, so the
+					// turn parity tells getWinnerNumber who placed the last letter.
+					turn++;
 					generateStrings();
 
 					break;
@@ -277,6 +280,7 @@ public class ClassicMedium extends ActionBarActivity
 					else
 						cellText4_4.setText(parts[0]);
 
+					turn++;
 					generateStrings();
 
 					break;
@@ -471,7 +475,7 @@ public class ClassicMedium extends ActionBarActivity
 		}
 	}
 
-	private void setTheme()
+	void setTheme()
 	{
 		MediumTTTTheme theme = MediumTTTTheme.getInstance();
 		theme.setTheme(this, "Classic");
@@ -646,33 +650,34 @@ public class ClassicMedium extends ActionBarActivity
 		lines[3] = ((cellText3_0.getText().toString()) + (cellText3_1.getText().toString()) + (cellText3_2.getText().toString()) + (cellText3_3.getText().toString()) + (cellText3_4.getText().toString()));
 		lines[4] = ((cellText4_0.getText().toString()) + (cellText4_1.getText().toString()) + (cellText4_2.getText().toString()) + (cellText4_3.getText().toString()) + (cellText4_4.getText().toString()));
 
-		lines[5] = ((cellText0_0.getText().toString()) + (cellText1_0.getText().toString()) + (cellText2_0.getText().toString()) + (cellText3_0.getText().toString()) + (cellText0_4.getText().toString()));
-		lines[6] = ((cellText0_1.getText().toString()) + (cellText1_1.getText().toString()) + (cellText2_1.getText().toString()) + (cellText3_1.getText().toString()) + (cellText1_4.getText().toString()));
-		lines[7] = ((cellText0_2.getText().toString()) + (cellText1_2.getText().toString()) + (cellText2_2.getText().toString()) + (cellText3_2.getText().toString()) + (cellText2_4.getText().toString()));
-		lines[8] = ((cellText0_3.getText().toString()) + (cellText1_3.getText().toString()) + (cellText2_3.getText().toString()) + (cellText3_3.getText().toString()) + (cellText3_4.getText().toString()));
+		// Columns 0 to 4, each read top to bottom.
+		lines[5] = ((cellText0_0.getText().toString()) + (cellText1_0.getText().toString()) + (cellText2_0.getText().toString()) + (cellText3_0.getText().toString()) + (cellText4_0.getText().toString()));
+		lines[6] = ((cellText0_1.getText().toString()) + (cellText1_1.getText().toString()) + (cellText2_1.getText().toString()) + (cellText3_1.getText().toString()) + (cellText4_1.getText().toString()));
+		lines[7] = ((cellText0_2.getText().toString()) + (cellText1_2.getText().toString()) + (cellText2_2.getText().toString()) + (cellText3_2.getText().toString()) + (cellText4_2.getText().toString()));
+		lines[8] = ((cellText0_3.getText().toString()) + (cellText1_3.getText().toString()) + (cellText2_3.getText().toString()) + (cellText3_3.getText().toString()) + (cellText4_3.getText().toString()));
 		lines[9] = ((cellText0_4.getText().toString()) + (cellText1_4.getText().toString()) + (cellText2_4.getText().toString()) + (cellText3_4.getText().toString()) + (cellText4_4.getText().toString()));
 
-		// First column, read top to bottom.
-		lines[10] = ((cellText0_0.getText().toString()) + (cellText1_0.getText().toString()) + (cellText2_0.getText().toString()) + (cellText3_0.getText().toString()) + (cellText4_0.getText().toString()));
+		// Diagonal from top-left to bottom-right.
+		lines[10] = ((cellText0_0.getText().toString()) + (cellText1_1.getText().toString()) + (cellText2_2.getText().toString()) + (cellText3_3.getText().toString()) + (cellText4_4.getText().toString()));
 		// Diagonal from bottom-left to top-right.
 		lines[11] = ((cellText4_0.getText().toString()) + (cellText3_1.getText().toString()) + (cellText2_2.getText().toString()) + (cellText1_3.getText().toString()) + (cellText0_4.getText().toString()));
 
-		// Rows 0 to 2 read right to left, so a word spelled backwards along these rows also
-		// counts.
+		// Rows, columns and diagonals read backwards, 12 to 23 in the order of 0 to 11, so a
+		// word spelled backwards along any of them also counts.
 		lines[12] = ((cellText0_4.getText().toString()) + (cellText0_3.getText().toString()) + (cellText0_2.getText().toString()) + (cellText0_1.getText().toString()) + (cellText0_0.getText().toString()));
 		lines[13] = ((cellText1_4.getText().toString()) + (cellText1_3.getText().toString()) + (cellText1_2.getText().toString()) + (cellText1_1.getText().toString()) + (cellText1_0.getText().toString()));
 		lines[14] = ((cellText2_4.getText().toString()) + (cellText2_3.getText().toString()) + (cellText2_2.getText().toString()) + (cellText2_1.getText().toString()) + (cellText2_0.getText().toString()));
-		lines[15] = ((cellText3_0.getText().toString()) + (cellText3_1.getText().toString()) + (cellText3_2.getText().toString()) + (cellText3_3.getText().toString()) + (cellText3_4.getText().toString()));
-		lines[16] = ((cellText4_0.getText().toString()) + (cellText4_1.getText().toString()) + (cellText4_2.getText().toString()) + (cellText4_3.getText().toString()) + (cellText4_4.getText().toString()));
+		lines[15] = ((cellText3_4.getText().toString()) + (cellText3_3.getText().toString()) + (cellText3_2.getText().toString()) + (cellText3_1.getText().toString()) + (cellText3_0.getText().toString()));
+		lines[16] = ((cellText4_4.getText().toString()) + (cellText4_3.getText().toString()) + (cellText4_2.getText().toString()) + (cellText4_1.getText().toString()) + (cellText4_0.getText().toString()));
 
-		lines[17] = ((cellText0_0.getText().toString()) + (cellText1_0.getText().toString()) + (cellText2_0.getText().toString()) + (cellText3_0.getText().toString()) + (cellText0_4.getText().toString()));
-		lines[18] = ((cellText0_1.getText().toString()) + (cellText1_1.getText().toString()) + (cellText2_1.getText().toString()) + (cellText3_1.getText().toString()) + (cellText1_4.getText().toString()));
-		lines[19] = ((cellText0_2.getText().toString()) + (cellText1_2.getText().toString()) + (cellText2_2.getText().toString()) + (cellText3_2.getText().toString()) + (cellText2_4.getText().toString()));
-		lines[20] = ((cellText0_3.getText().toString()) + (cellText1_3.getText().toString()) + (cellText2_3.getText().toString()) + (cellText3_3.getText().toString()) + (cellText3_4.getText().toString()));
-		lines[21] = ((cellText0_4.getText().toString()) + (cellText1_4.getText().toString()) + (cellText2_4.getText().toString()) + (cellText3_4.getText().toString()) + (cellText4_4.getText().toString()));
+		lines[17] = ((cellText4_0.getText().toString()) + (cellText3_0.getText().toString()) + (cellText2_0.getText().toString()) + (cellText1_0.getText().toString()) + (cellText0_0.getText().toString()));
+		lines[18] = ((cellText4_1.getText().toString()) + (cellText3_1.getText().toString()) + (cellText2_1.getText().toString()) + (cellText1_1.getText().toString()) + (cellText0_1.getText().toString()));
+		lines[19] = ((cellText4_2.getText().toString()) + (cellText3_2.getText().toString()) + (cellText2_2.getText().toString()) + (cellText1_2.getText().toString()) + (cellText0_2.getText().toString()));
+		lines[20] = ((cellText4_3.getText().toString()) + (cellText3_3.getText().toString()) + (cellText2_3.getText().toString()) + (cellText1_3.getText().toString()) + (cellText0_3.getText().toString()));
+		lines[21] = ((cellText4_4.getText().toString()) + (cellText3_4.getText().toString()) + (cellText2_4.getText().toString()) + (cellText1_4.getText().toString()) + (cellText0_4.getText().toString()));
 
-		lines[22] = ((cellText0_0.getText().toString()) + (cellText1_0.getText().toString()) + (cellText2_0.getText().toString()) + (cellText3_0.getText().toString()) + (cellText4_0.getText().toString()));
-		lines[23] = ((cellText4_0.getText().toString()) + (cellText3_1.getText().toString()) + (cellText2_2.getText().toString()) + (cellText1_3.getText().toString()) + (cellText0_4.getText().toString()));
+		lines[22] = ((cellText4_4.getText().toString()) + (cellText3_3.getText().toString()) + (cellText2_2.getText().toString()) + (cellText1_1.getText().toString()) + (cellText0_0.getText().toString()));
+		lines[23] = ((cellText0_4.getText().toString()) + (cellText1_3.getText().toString()) + (cellText2_2.getText().toString()) + (cellText3_1.getText().toString()) + (cellText4_0.getText().toString()));
 
 		// getWinnerNumber reads lines[0] through lines[23], so all 24 must be assigned above; an
 		// unset entry is null and length() would throw.

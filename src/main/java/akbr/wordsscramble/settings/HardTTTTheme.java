@@ -33,7 +33,7 @@ public class HardTTTTheme {
 	
 	private ArrayList<ImageGroup> allImages = new ArrayList<ImageGroup>();
 
-	private HardTTTTheme(){
+	protected HardTTTTheme(){
 		addImages();
 	}
 	
@@ -111,9 +111,13 @@ public class HardTTTTheme {
 			act.findViewById(R.id.settings_selection).setBackgroundResource(selectedImageGroup.getButtonBgImage());
 		}
 		
-		
+		setSeparators(act, selectedImageGroup);
+	}
 
-		
+	/**
+	 * Paints the board's separator lines; EasyTTTTheme and MediumTTTTheme paint their own boards'.
+	 */
+	protected void setSeparators(Activity act, ImageGroup selectedImageGroup){
 		// The board uses five horizontal and thirty vertical separator views, all given the
 		// selected theme's images.
 		act.findViewById(R.id.line_hor_1).setBackgroundResource(selectedImageGroup.getSeperatorImageHorizontal());

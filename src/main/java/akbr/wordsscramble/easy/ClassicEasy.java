@@ -207,7 +207,7 @@ public class ClassicEasy extends ActionBarActivity
 
         toolbar.setLogo(R.drawable.action_bar_logo);
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
-        toolbar.setSubtitle("CLassic-Easy Mode");
+        toolbar.setSubtitle("Classic-Easy Mode");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {

@@ -17,7 +17,9 @@ import akbr.wordsscramble.medium.ClassicMedium;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -56,6 +58,29 @@ public class BluetoothPlayTest {
 	}
 
 	@Test
+	public void lostConnectionIsToldAndTheScreenListensAgain() throws Exception {
+		ClassicEasy screen = screen(ClassicEasy.class);
+		Peer peer = new Peer(screen);
+		shadowOf(peer.socket).getInputStreamFeeder().close();
+		ClassicEasyBluetoothChatService service = Peer.field(screen, "mChatService");
+		waitFor(() -> service.getState() == 1);
+		assertEquals("Device connection was lost", ShadowToast.getTextOfLatestToast());
+		assertEquals("not connected", text(screen, "DEVICE"));
+		new Peer(screen);
+		assertEquals("Connected to Peer", text(screen, "DEVICE"));
+	}
+
+	@Test
+	public void scanListsTheDevicesThatDiscoveryFinds() {
+		DeviceListActivity list = Robolectric.setupActivity(DeviceListActivity.class);
+		list.findViewById(R.id.button_scan).performClick();
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, Peer.device()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Peer\n" + Peer.ADDRESS, ((ListView) list.findViewById(R.id.devices)).getAdapter().getItem(0));
+	}
+
+	@Test
 	public void joinConnectsToThePickedDevice() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(Peer.device()));
 		ClassicEasy screen = screen(ClassicEasy.class);
@@ -65,8 +90,6 @@ public class BluetoothPlayTest {
 
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, join).setup().get();
 		ListView devices = list.findViewById(R.id.devices);
-		devices.measure(0, 0);
-		devices.layout(0, 0, 480, 800);
 		devices.performItemClick(devices.getChildAt(0), 0, 0);
 		Intent picked = shadowOf(list).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());

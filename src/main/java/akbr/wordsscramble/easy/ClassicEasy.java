@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -197,8 +198,8 @@ public class ClassicEasy extends ActionBarActivity
             public void onClick(View v)
             {
                 showCustomDialog();
-                // The button is hidden while the dialog is open and shown again only by the
-                // dialog's close icon.
+                // The button is hidden while the dialog is open and shown again when the close
+                // icon or the back key closes it.
                 fabButton.setVisibility(View.GONE);
             }
         });
@@ -242,8 +243,9 @@ public class ClassicEasy extends ActionBarActivity
             @Override
             public void onClick(View v)
             {
-                // Resets the labels only; score1 and score2 keep their values, so the next win
-                // shows the old count plus one.
+                // Zeroes the counts with the labels, so the next win shows 1.
+                score1 = 0;
+                score2 = 0;
                 p1score.setText("Player 1 : 0");
                 p2score.setText("Player 2 : 0");
             }
@@ -291,6 +293,17 @@ public class ClassicEasy extends ActionBarActivity
 
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.fab_dialog);
+
+        // The back key cancels the dialog; that restores the board as the close icon does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel(DialogInterface d)
+            {
+                setAlphaForView(rootLayout, 1.0f);
+                fabButton.setVisibility(View.VISIBLE);
+            }
+        });
 
 
         // Host button
@@ -531,7 +544,8 @@ public class ClassicEasy extends ActionBarActivity
     }
 
     /**
-     * Clears the board and the found-word list only; scores, turn and gameturn are kept.
+     * Clears the board, the found-word list and the last result; scores, turn and gameturn are
+     * kept.
      */
     public void resetAll()
     {
@@ -553,6 +567,7 @@ public class ClassicEasy extends ActionBarActivity
         boardCell16.setText("");
 
         wordformed = "";
+        winner = 0;
     }
 
     /**
@@ -641,6 +656,13 @@ public class ClassicEasy extends ActionBarActivity
                 .toString() + boardCell1.getText().toString();
         wordStrings[19] = boardCell4.getText().toString() + boardCell7.getText().toString() + boardCell10.getText()
                 .toString() + boardCell13.getText().toString();
+
+        // A word wins the game: once a player has won, later letters on the same board score
+        // nothing until New Game clears it.
+        if(winner == 1 || winner == 2)
+        {
+            return;
+        }
 
         // A win adds to the score and updates the label; a draw only refreshes both labels; 0
         // changes nothing. gameturn is not advanced here.
@@ -746,6 +768,13 @@ public class ClassicEasy extends ActionBarActivity
             @Override
             public void onClick(View v)
             {
+                // One letter popup at a time: a tap on any cell closes the one still open, so a
+                // letter always goes to the cell that its popup was opened for.
+                if(popupWindow != null)
+                {
+                    popupWindow.dismiss();
+                }
+
                 layout = (LinearLayout) v;
                 selectedLayoutId = v.getId();
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -214,6 +215,8 @@ public class ClassicHard extends ActionBarActivity
 		{
 			public void onClick(View v)
 			{
+				score1 = 0;
+				score2 = 0;
 				p1score.setText("Player 1 : " + 0);
 				p2score.setText("Player 2 : " + 0);
 			}
@@ -244,6 +247,15 @@ public class ClassicHard extends ActionBarActivity
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.fab_dialog);
+		// The back key cancels the dialog; that restores the board as the close icon does.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			public void onCancel(DialogInterface d)
+			{
+				setAlphaForView(boardLayout, 1.0f);
+				fabButton.setVisibility(View.VISIBLE);
+			}
+		});
 
 		host = (ImageView) dialog.findViewById(R.id.HOST);
 		hostAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.host_join_animation);
@@ -386,6 +398,7 @@ public class ClassicHard extends ActionBarActivity
 		for (TextView cell : cellTexts)
 			cell.setText("");
 		wordformed = "";
+		winner = 0;
 	}
 
 	/**
@@ -412,6 +425,11 @@ public class ClassicHard extends ActionBarActivity
 		lines[13] = lineOf(SIZE * (SIZE - 1), 1 - SIZE);
 		for (int i = 0; i < 14; i++)
 			lines[14 + i] = new StringBuilder(lines[i]).reverse().toString();
+
+		// A word wins the game: once a player has won, later letters on the same board score
+		// nothing until New Game clears it.
+		if (winner == 1 || winner == 2)
+			return;
 
 		winner = getWinnerNumber();
 		if (winner == 1)
@@ -467,6 +485,11 @@ public class ClassicHard extends ActionBarActivity
 			@Override
 			public void onClick(View v)
 			{
+				// One letter popup at a time: a tap on any cell closes the one still open, so a
+				// letter always goes to the cell that its popup was opened for.
+				if (popupWindow != null)
+					popupWindow.dismiss();
+
 				layout = (LinearLayout) v;
 				lastLayoutId = v.getId();
 				selectedCell = (TextView) layout.getChildAt(0);

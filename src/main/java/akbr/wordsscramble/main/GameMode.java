@@ -41,6 +41,13 @@ LinearLayout ll;
 		setSupportActionBar(toolbar);
 		toolbar.setLogo(R.drawable.action_bar_logo );toolbar.setNavigationIcon(R.drawable.ic_action_back);
         toolbar.setSubtitle("Game Mode");
+        // The back arrow leaves this screen as the back key does.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		barcade.setOnClickListener(this);
 		bclassic.setOnClickListener(this);
 		bultra.setOnClickListener(this);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -354,6 +355,8 @@ public class ClassicMedium extends ActionBarActivity
 		{
 			public void onClick(View v)
 			{
+				score1 = 0;
+				score2 = 0;
 				p1score.setText("Player 1 : " + 0);
 				p2score.setText("Player 2 : " + 0);
 			}
@@ -388,6 +391,15 @@ public class ClassicMedium extends ActionBarActivity
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.fab_dialog);
+		// The back key cancels the dialog; that restores the board as the close icon does.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			public void onCancel(DialogInterface d)
+			{
+				setAlphaForView(boardLayout, 1.0f);
+				fabButton.setVisibility(View.VISIBLE);
+			}
+		});
 
 		host = (ImageView) dialog.findViewById(R.id.HOST);
 		hostAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.host_join_animation);
@@ -616,6 +628,7 @@ public class ClassicMedium extends ActionBarActivity
 		cellText4_3.setText("");
 		cellText4_4.setText("");
 		wordformed = "";
+		winner = 0;
 	}
 
 	public void conditionCheck()
@@ -678,6 +691,11 @@ public class ClassicMedium extends ActionBarActivity
 
 		lines[22] = ((cellText4_4.getText().toString()) + (cellText3_3.getText().toString()) + (cellText2_2.getText().toString()) + (cellText1_1.getText().toString()) + (cellText0_0.getText().toString()));
 		lines[23] = ((cellText0_4.getText().toString()) + (cellText1_3.getText().toString()) + (cellText2_2.getText().toString()) + (cellText3_1.getText().toString()) + (cellText4_0.getText().toString()));
+
+		// A word wins the game: once a player has won, later letters on the same board score
+		// nothing until New Game clears it.
+		if (winner == 1 || winner == 2)
+			return;
 
 		// getWinnerNumber reads lines[0] through lines[23], so all 24 must be assigned above; an
 		// unset entry is null and length() would throw.
@@ -764,6 +782,11 @@ public class ClassicMedium extends ActionBarActivity
 			@Override
 			public void onClick(View v)
 			{
+				// One letter popup at a time: a tap on any cell closes the one still open, so a
+				// letter always goes to the cell that its popup was opened for.
+				if (popupWindow != null)
+					popupWindow.dismiss();
+
 				layout = (LinearLayout) v;
 				lastLayoutId = v.getId();
 				if (lastLayoutId == layoutIdsArray[0])

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import akbr.wordsscramble.easy.ClassicEasy;
+import akbr.wordsscramble.hard.ClassicHard;
 import akbr.wordsscramble.main.R;
 import akbr.wordsscramble.medium.ClassicMedium;
 
@@ -101,7 +102,7 @@ public class BluetoothPlayTest {
 	}
 
 	@Test
-	public void hostAsksForDiscoverabilityUnlessDiscoverableAndCloseRestoresTheBoard() {
+	public void hostAsksForDiscoverabilityUnlessDiscoverableAndCloseOrBackRestoresTheBoard() {
 		ClassicEasy screen = screen(ClassicEasy.class);
 		Dialog dialog = dialogOf(screen);
 		dialog.findViewById(R.id.HOST).performClick();
@@ -115,6 +116,12 @@ public class BluetoothPlayTest {
 
 		dialog.findViewById(R.id.CLOSE).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.fab_image_button).getVisibility());
+
+		for (Activity back : new Activity[] { screen, screen(ClassicMedium.class), screen(ClassicHard.class) }) {
+			dialogOf(back).onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, back.findViewById(R.id.fab_image_button).getVisibility());
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -72,12 +73,16 @@ public class Peer {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
+	/** Taps cell r, c and returns the letter popup that opens. */
+	public static PopupWindow popup(Activity screen, int r, int c) {
+		screen.findViewById(id(screen, "ll_" + r + "_" + c)).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	/** Taps cell r, c and the letter in the popup that opens. */
 	public static void place(Activity screen, int r, int c, String letter) {
-		screen.findViewById(id(screen, "ll_" + r + "_" + c)).performClick();
 		int i = letter.charAt(0) - 'A';
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(id(screen, "letter_" + i / 5 + "_" + i % 5)).performClick();
+		popup(screen, r, c).getContentView().findViewById(id(screen, "letter_" + i / 5 + "_" + i % 5)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -2,12 +2,16 @@ package akbr.wordsscramble.hard;
 
 import static akbr.wordsscramble.bluetooth.Peer.fill;
 import static akbr.wordsscramble.bluetooth.Peer.place;
+import static akbr.wordsscramble.bluetooth.Peer.popup;
 import static akbr.wordsscramble.bluetooth.Peer.screen;
 import static akbr.wordsscramble.bluetooth.Peer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import akbr.wordsscramble.bluetooth.Peer;
 import akbr.wordsscramble.main.R;
+
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +30,19 @@ public class ClassicHardTest {
 
 		screen.findViewById(R.id.NEW_GAME).performClick();
 		fill(screen, "PLANE", 0, 5, 1, -1);
-		place(screen, 5, 0, "T"); // move 2, this phone's: Player 2
+		PopupWindow first = popup(screen, 0, 0);
+		place(screen, 5, 0, "T"); // move 2, this phone's: Player 2; the first popup closes
+		assertFalse(first.isShowing());
 		assertEquals("Player 1 : 1", text(screen, "PLAYER1"));
+		assertEquals("Player 2 : 1", text(screen, "PLAYER2"));
+
+		peer.send(screen, 0, 0, "Q"); // move 3: the won board scores no more
+		assertEquals("Player 1 : 1", text(screen, "PLAYER1"));
+
+		screen.findViewById(R.id.reset_score_button).performClick();
+		screen.findViewById(R.id.NEW_GAME).performClick();
+		fill(screen, "GARDE", 0, 3, 1, 0);
+		place(screen, 5, 3, "N"); // move 4: Player 2
 		assertEquals("Player 2 : 1", text(screen, "PLAYER2"));
 	}
 }

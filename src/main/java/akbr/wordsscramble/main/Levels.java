@@ -32,7 +32,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_levels);
 	instantiate();
-	// Throws if the intent has no extras; only GameMode is shown starting this activity, and it
+	// Throws if the intent has no extras; only GameMode starts this activity, and it
 	// always sets "TYPE".
 	gotBasket=getIntent().getExtras();
 	gottype=gotBasket.getString("TYPE");

@@ -23,11 +23,11 @@ public class HardTTTTheme {
 	String mode3="Ultra";
 
 	/**
-	 * Starts at 0, the first theme, and every shown setter keeps it within the list.
+	 * Starts at 0, the first theme; setThemeIndexes keeps it below the list size.
 	 */
 	private int selectedIndex = 0;
 	/**
-	 * Only read here; nothing shown sets it, so it stays 0.
+	 * Only read here; nothing sets it, so it stays 0.
 	 */
 	private int iconSelectedIndex =0;
 	
